@@ -1,0 +1,7 @@
+package com.cynovex.sdk;
+
+public class SdkException extends Exception {
+    public SdkException(String message) {
+        super(message);
+    }
+}

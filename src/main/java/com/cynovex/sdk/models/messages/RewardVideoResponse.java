@@ -1,0 +1,6 @@
+package com.cynovex.sdk.models.messages;
+
+public class RewardVideoResponse {
+    public int code;
+    public String extra;
+}
