@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -54,15 +53,16 @@ public class UnityGameExample {
     }
 
     private static void call(Activity game, String name, Bundle args) throws Exception {
+        String method = name.substring(name.indexOf('.') + 1);
         if (name.equals("RewardVideoActivity.start")) {
             game.startActivity(new Intent(game, RewardVideoActivity.class));
             Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         } else if (name.startsWith("RewardVideoActivity.")) {
-            RewardVideoActivity.class.getMethod(name.substring(20)).invoke(RewardVideoActivity.getInstance());
+            RewardVideoActivity.class.getMethod(method).invoke(RewardVideoActivity.getInstance());
         } else if (name.equals("SdkFacade.logout")) {
             SdkFacade.logout();
         } else {
-            SdkFacade.class.getMethod(name.substring(10), Bundle.class).invoke(null, args);
+            SdkFacade.class.getMethod(method, Bundle.class).invoke(null, args);
         }
     }
 
