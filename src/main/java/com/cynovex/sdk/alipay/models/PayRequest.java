@@ -82,7 +82,6 @@ public class PayRequest implements ISdkRequest {
             @Override
             public void onResponse(final String response) {
                 Log.d(TAG, "web api pay orderInfo -> " + response);
-                final String orderInfo = response;
                 Runnable payRunnable = new Runnable() {
 
                     @Override
@@ -91,7 +90,7 @@ public class PayRequest implements ISdkRequest {
                         // instead of the response callback thread.
                         PayTask alipay = new PayTask(SdkFacade.getActivity());
                         // 调用支付接口，获取支付结果
-                        Map<String, String> result = alipay.payV2(orderInfo, true);
+                        Map<String, String> result = alipay.payV2(response, true);
                         Log.i(TAG, result.toString());
 
                         // The result is passed back through mHandler so sendToGame runs on the
