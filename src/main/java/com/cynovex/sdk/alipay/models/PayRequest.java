@@ -40,7 +40,6 @@ public class PayRequest implements ISdkRequest {
                     case SDK_PAY_FLAG: {
                         // msg.obj is the map returned by payV2.
                         PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                        payResult.getResult();
                         String resultStatus = payResult.getResultStatus();
                         Log.i(TAG, "resultStatus=" + resultStatus);
                         PayResponse response = new PayResponse();
